@@ -1,0 +1,9 @@
+package co.gov.drarira.villamov;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "co.gov.drarira.villamov";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 64;
+  public static final String VERSION_NAME = "2.6.2";
+}
