@@ -68,11 +68,11 @@ public class TransportePrivado extends Fragment {
     Cursor cursor;
     private DataBaseManager manager;
     private static String NAMESPACE = "http://tempuri.org/";
-    private static String URL = "http://203.0.113.10:8095/WSDetalleMoroso.asmx?WSDL";
+    private static String URL = System.getProperty("villamov.soap", "http://203.0.113.10:8095") + "/WSDetalleMoroso.asmx?WSDL";
     private static String SOAP_ACTION = "http://tempuri.org/DetalleMoroso";
     private static String METHOD_NAME = "DetalleMoroso";
     private static String ANAMESPACE = "http://tempuri.org/";
-    private static String AURL = "http://203.0.113.10:8095/WSDetalleComp.asmx?WSDL";
+    private static String AURL = System.getProperty("villamov.soap", "http://203.0.113.10:8095") + "/WSDetalleComp.asmx?WSDL";
     private static String ASOAP_ACTION = "http://tempuri.org/DetalleComparendo";
     private static String AMETHOD_NAME = "DetalleComparendo";
     private String multas;
@@ -467,29 +467,10 @@ public class TransportePrivado extends Fragment {
                                         alert.show();
                                     }
                                     else {
-                                        pDialog.dismiss();
                                         JSONArray jsonArray = new JSONArray(Resultado);
                                         rcobro = jsonArray.length();
                                         cobroco = Resultado;
-                                        if (rcobro > 0) {
-                                            Fragment inicioF = new InformacionMultas();
-                                            Bundle bundle = new Bundle();
-                                            bundle.putInt("rcobro", rcobro);
-                                            bundle.putString("resultc", cobroco);
-                                            inicioF.setArguments(bundle);
-
-                                            if (!isOnSaveInstanceStateCalled)
-                                                getActivity().getSupportFragmentManager().beginTransaction()
-                                                        .replace(R.id.content_frame, inicioF).commit();
-                                        }else {
-                                            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-                                            alert.setTitle("Informacion");
-                                            alert.setIcon(R.mipmap.ic_launcher);
-                                            alert.setMessage("No tiene multas pendientes en la ciudad de villavicencio");
-                                            alert.setPositiveButton("Aceptar", null);
-                                            alert.create();
-                                            alert.show();
-                                        }
+                                        new AsyncCallWS().execute(placa.getText().toString());
                                     }
 
                                 } catch (JSONException e) {
@@ -889,13 +870,13 @@ public class TransportePrivado extends Fragment {
                 {
                     SoapObject pii5 = (SoapObject)NewDataSet2.getProperty(j);
                     if (j<NewDataSet2.getPropertyCount()-1 ){
-                        myJson2=myJson2+"{\"NRO_COMPARENDO\":\""+pii5.getProperty(0).toString().trim()+"\",\"FECHA\":\""+pii5.getProperty(1).toString().trim()+"\",\"COD_INFRACCION\":\""+pii5.getProperty(2).toString().trim()+"\",\"NUMERO_PLACA\":\""+pii5.getProperty(3).toString().trim()+"\",\"VLR_COMPARENDO\":\""+pii5.getProperty(4).toString().trim()+"\"},";
+                        myJson2=myJson2+"{\"NRO_COMPARENDO\":\""+pii5.getProperty(0).toString().trim()+"\",\"FECHA\":\""+pii5.getProperty(1).toString().trim()+"\",\"COD_INFRACCION\":\""+pii5.getProperty(2).toString().trim()+"\",\"NUMERO_PLACA\":\""+pii5.getProperty(3).toString().trim()+"\",\"VLR_COMPARENDO\":\""+pii5.getProperty(4).toString().trim()+"\",\"ESTADO\":\""+pii5.getProperty(5).toString().trim()+"\"},";
 
                     }
                     else if(j<NewDataSet2.getPropertyCount() )
                     {
 
-                        myJson2=myJson2+"{\"NRO_COMPARENDO\":\""+pii5.getProperty(0).toString().trim()+"\",\"FECHA\":\""+pii5.getProperty(1).toString().trim()+"\",\"COD_INFRACCION\":\""+pii5.getProperty(2).toString().trim()+"\",\"NUMERO_PLACA\":\""+pii5.getProperty(3).toString().trim()+"\",\"VLR_COMPARENDO\":\""+pii5.getProperty(4).toString().trim()+"\"}";
+                        myJson2=myJson2+"{\"NRO_COMPARENDO\":\""+pii5.getProperty(0).toString().trim()+"\",\"FECHA\":\""+pii5.getProperty(1).toString().trim()+"\",\"COD_INFRACCION\":\""+pii5.getProperty(2).toString().trim()+"\",\"NUMERO_PLACA\":\""+pii5.getProperty(3).toString().trim()+"\",\"VLR_COMPARENDO\":\""+pii5.getProperty(4).toString().trim()+"\",\"ESTADO\":\""+pii5.getProperty(5).toString().trim()+"\"}";
                     }
 
 

@@ -1,0 +1,6 @@
+package co.gov.drarira.villamov;
+
+public class Datarutas {
+    public String NombreRuta;
+    public String Distancia;
+}

@@ -1,0 +1,4 @@
+package co.gov.drarira.villamov;
+
+public class GPSTracker {
+}
