@@ -1,6 +1,7 @@
 package co.gov.drarira.villamov;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Main screen: a toolbar, the side menu and content_frame, which starts with Menu1.
  */
@@ -24,6 +27,12 @@ public class inicio extends AppCompatActivity implements Menu1.OnFragmentInterac
 
     private static final String[] PERMISOS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
     DrawerLayout drawer;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Hands on the default font that CustomApplication sets.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

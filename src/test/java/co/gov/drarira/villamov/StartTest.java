@@ -2,9 +2,11 @@ package co.gov.drarira.villamov;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import ss.com.bannerslider.Slider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,8 @@ public class StartTest {
         assertEquals(3, slider.getChildCount());
         App.esperar(() -> ((ImageView) slider.getChildAt(0)).getDrawable() != null);
         App.foto(activity, "home");
+        // The default font that CustomApplication sets.
+        assertNotEquals(Typeface.DEFAULT, ((TextView) activity.findViewById(R.id.menu_inicio)).getTypeface());
         slider.performClick();
         assertEquals("https://api.mobility-authority.example/agentes/banner.php?pos=0",
                 shadowOf(activity).getNextStartedActivity().getDataString());
