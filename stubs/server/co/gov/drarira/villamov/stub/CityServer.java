@@ -231,14 +231,14 @@ public final class CityServer implements HttpHandler {
         return m.find() ? m.group(1).trim() : "";
     }
 
-    /** One row's columns, in the order the app reads them by index. */
+    /** One row's columns, in the order the app reads them by index; only FECHA_COMPARENDO is a date-time (the app cuts it at "T"). */
     private String[] row(String cedula, JSONObject p, JSONObject m, boolean multa) throws JSONException {
         String val = String.valueOf(valor(m.getString("infraccion"))), t = "T00:00:00-05:00";
         if (!multa) {
-            return new String[] {m.getString("numero"), m.getString("fecha") + t, m.getString("infraccion"),
+            return new String[] {m.getString("numero"), m.getString("fecha"), m.getString("infraccion"),
                 m.getString("placa"), val, m.getString("estado")};
         }
-        return new String[] {m.getString("cons"), cedula, m.getString("resolucion"), m.getString("fechaRes") + t,
+        return new String[] {m.getString("cons"), cedula, m.getString("resolucion"), m.getString("fechaRes"),
             m.getString("sancion"), val, m.getString("estado"), m.getString("comparendo"), m.getString("fechaComp") + t,
             m.getString("infraccion"), p.getString("nombres") + " " + p.getString("apellidos"), m.getString("placa")};
     }
