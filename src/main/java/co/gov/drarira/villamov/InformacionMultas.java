@@ -1,14 +1,11 @@
 package co.gov.drarira.villamov;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,29 +61,5 @@ public class InformacionMultas extends Fragment {
                 .replace(R.id.frame_comparendos, comp)
                 .replace(R.id.frame_cobro, cobro).commit();
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        View view = getView();
-        view.setFocusableInTouchMode(true);
-        view.requestFocus();
-        view.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-
-                    Menu1 inicio2= new Menu1();
-                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content_frame,inicio2).commit();
-
-                    return true;  // consume back key press
-                }
-                return false;
-            }
-        });
     }
 }

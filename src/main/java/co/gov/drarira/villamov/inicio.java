@@ -67,6 +67,12 @@ public class inicio extends AppCompatActivity implements Menu1.OnFragmentInterac
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
+    /** Back on a screen that doesn't take the key itself returns to the home menu. */
+    @Override
+    public void onBackPressed() {
+        mostrar(new Menu1());
+    }
+
     public void setDrawerState(boolean isEnabled) {
         drawer.setDrawerLockMode(isEnabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }

@@ -132,7 +132,7 @@ public class StartTest {
 
     /** Back as the focused view of the shown fragment gets it. */
     static void back(inicio activity) {
-        App.esperar(() -> App.fragmento(activity).getView().hasFocus());
+        App.esperar(() -> App.fragmento(activity).getView().isLaidOut());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         App.esperar(() -> App.fragmento(activity).getView() != null);
