@@ -276,8 +276,8 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
 
                         } else {
 
-                            if (polyline != null) {
-                                polyline.remove();
+                            if (ruta != null) {
+                                ruta.setVisible(false);
                             }
                             for (int i = 0; i < paraderos.size(); i++) {
                                 Marker km = mHashMap.get(paraderos.get(i));
