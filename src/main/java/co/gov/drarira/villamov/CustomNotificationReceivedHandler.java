@@ -21,6 +21,7 @@ public class CustomNotificationReceivedHandler implements OneSignal.OSRemoteNoti
 
             Log.i("Log", "notificationReceived: " + data);
         }
+        notificationReceivedEvent.complete(notification);
 
     }
 }
