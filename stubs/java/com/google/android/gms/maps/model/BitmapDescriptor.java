@@ -4,21 +4,15 @@ package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/** A marker image: a bitmap, or (bitmap null) the default pin tinted with a hue. */
+/** A marker image: a bitmap, or (bitmap null) the default pin. */
 public final class BitmapDescriptor {
     private final Bitmap bitmap;
-    private final float hue;
 
-    BitmapDescriptor(Bitmap bitmap, float hue) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.hue = hue;
     }
 
     public Bitmap getBitmap() {
         return bitmap;
-    }
-
-    public float getHue() {
-        return hue;
     }
 }

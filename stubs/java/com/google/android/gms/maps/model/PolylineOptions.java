@@ -10,7 +10,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10f;
     private int color = 0xff000000;
-    private boolean geodesic;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -32,8 +31,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Nothing is drawn here, so the line's shape between points changes nothing. */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -47,9 +46,5 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 }
