@@ -52,7 +52,7 @@ public class AdaptadorLista extends ArrayAdapter
                 lblTitulo.setText(datos[position].getName());
                 ImageView imag = (ImageView) item.findViewById(R.id.imageView16);
                 // Only a flag of exactly 1 counts as authorized. A non-numeric flag throws
-                // NumberFormatException, which the catch below does not handle.
+                // NumberFormatException, which the catch below handles.
                 if (!(Integer.parseInt(separated[0]) == (1))) {
                     estado.setText("Conductor no autorizado ");
 
@@ -76,9 +76,9 @@ public class AdaptadorLista extends ArrayAdapter
                     }
                 });
         }
-        catch (NullPointerException e) {
-            // Reached when the pair or its value is null. The row then reads as having no assigned
-            // drivers.
+        catch (NullPointerException | NumberFormatException e) {
+            // Reached when the pair or its value is null, or the value has no flag (the placeholder
+            // row). The row then reads as having no assigned drivers.
             e.printStackTrace();
             lblTitulo.setText("Sin conductores asignados");
             estado.setText("");

@@ -485,7 +485,8 @@ public class CarreraActual extends Fragment implements OnMapReadyCallback {
 
         queue.getCache().clear();
         queue.cancelAll(CarreraActual.class);
-
+        queue.stop();
+        handler.removeCallbacksAndMessages(null);
 
     }
 

@@ -105,6 +105,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
 
     GPSTracker gps;
     private LocationRequest mLocationRequest;
+    private LocationCallback mLocationCallback;
     Spinner rutas;
 
     BottomSheetLayout layout;
@@ -355,11 +356,13 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
             public void run() {
                 //Do some Network Request
                 final String Resultado = leer();
-
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if(Resultado.equals("error")){
                             pDialog.dismiss();
+                            new AlertDialog.Builder(getActivity()).setTitle("Advertencia").setMessage("Comprueba tu conexion a internet").setPositiveButton("Aceptar", null).show();
                         }else{
                             File cacheFolder = getActivity().getBaseContext().getCacheDir();
                             tempFile = new File(cacheFolder.getPath() + "/" + TEMP_FILE_NAME);
@@ -387,8 +390,10 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                                     startLocationUpdates();
                                 } catch (XmlPullParserException e) {
                                     e.printStackTrace();
+                                    new AlertDialog.Builder(getActivity()).setTitle("Advertencia").setMessage("Servidor en mantenimiento").setPositiveButton("Aceptar", null).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    new AlertDialog.Builder(getActivity()).setTitle("Advertencia").setMessage("Servidor en mantenimiento").setPositiveButton("Aceptar", null).show();
                                 }
 
                                 pDialog.dismiss();
@@ -454,15 +459,15 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                                 resolvable.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
 
                             } catch (IntentSender.SendIntentException e) {
-                                // Ignore the error.
+                                showSettingsAlert();
                             } catch (ClassCastException e) {
-                                // Ignore, should be an impossible error.
+                                showSettingsAlert();
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             // Location settings are not satisfied. However, we have no way
-                            // to fix the settings so we won't show the dialog.
-
+                            // to fix the settings, so the user is asked to turn location on.
+                            showSettingsAlert();
                             break;
                     }
                 }
@@ -565,12 +570,12 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                         KmlPoint point = (KmlPoint) geometry;
                         LatLng latLng = new LatLng(point.getGeometryObject().latitude, point.getGeometryObject().longitude);
                         MarkerOptions markerOp = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(smallMarker)).title(placemark.getProperty("name").toString());
-                        myMarker = mMap.addMarker(markerOp);
+                        Marker parada = mMap.addMarker(markerOp);
 
 
-                        myMarker.setTag(String.valueOf(latLng.latitude + "," + latLng.longitude));
+                        parada.setTag(String.valueOf(latLng.latitude + "," + latLng.longitude));
                         paraderos.add(latLng);
-                        mHashMap.put(latLng, myMarker);
+                        mHashMap.put(latLng, parada);
                     }
 
                     if (geometry.getGeometryType().equals("LineString")) {
@@ -814,7 +819,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
 
     public void locat() {
         try {
-            LocationServices.getFusedLocationProviderClient(getActivity().getApplicationContext()).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            LocationServices.getFusedLocationProviderClient(getActivity().getApplicationContext()).requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
 
@@ -854,7 +859,15 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                 }
             }, Looper.myLooper());
         } catch (SecurityException e) {
+            pDialog.dismiss();
+        }
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getActivity().getApplicationContext()).removeLocationUpdates(mLocationCallback);
         }
     }
 

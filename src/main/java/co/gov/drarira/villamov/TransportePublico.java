@@ -79,6 +79,7 @@ public class TransportePublico extends Fragment{
     ImageView taxi,bus,taximetro,rutab;
     private OnFragmentInteractionListener mListener;
     private LocationRequest mLocationRequest;
+    private LocationCallback mLocationCallback;
     private Toolbar toolbar;
     private boolean isOnSaveInstanceStateCalled = false;
     int tipo = 0,escanea=0;
@@ -228,7 +229,7 @@ public class TransportePublico extends Fragment{
                                 String usuario = String.valueOf(placa.getText().toString()).replace(" ",
                                         "");
                                 Log.e("Consultando", "Consultando....");
-                                final String Resultado = leer("", "http://servicio.example:82/webservicetaxi/" + placa.getText().toString().toUpperCase());
+                                final String Resultado = leer(placa.getText().toString().toUpperCase(), "http://servicio.example:82/webservicetaxi/");
                                 if (getActivity() == null){
                                     return;
                                 }
@@ -308,7 +309,7 @@ public class TransportePublico extends Fragment{
                                 String usuario = String.valueOf(placa.getText().toString()).replace(" ",
                                         "");
                                 Log.e("Consultando", "Consultando....");
-                                final String Resultado = leer("", "http://servicio.example:82/webservicetaxi/" + placa.getText().toString().toUpperCase());
+                                final String Resultado = leer(placa.getText().toString().toUpperCase(), "http://servicio.example:82/webservicetaxi/");
                                 if (getActivity() == null){
                                     return;
                                 }
@@ -429,7 +430,7 @@ public class TransportePublico extends Fragment{
             public void run() {
                 String usuario = String.valueOf(placa.getText().toString()).replace(" ",
                         "");
-                final String Resultado = leer("", url + dato);
+                final String Resultado = leer(dato, url);
                 if (getActivity() == null){
                     return;
                 }
@@ -521,11 +522,13 @@ public class TransportePublico extends Fragment{
                                         getActivity(),
                                         REQUEST_CHECK_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
-                                // Ignore the error.
+                                showSettingsAlert();
                             } catch (ClassCastException e) {
-                                // Ignore the error.
+                                showSettingsAlert();
                             }
                             break;
+                        default:
+                            showSettingsAlert();
                     }
                 }
             }
@@ -579,7 +582,7 @@ public class TransportePublico extends Fragment{
         try {
             FusedLocationProviderClient client= LocationServices.getFusedLocationProviderClient(
                     getActivity().getApplicationContext());
-            client.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            client.requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
 
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
@@ -686,7 +689,9 @@ public class TransportePublico extends Fragment{
                         }
                     },
                     Looper.myLooper());
-        } catch (SecurityException ignored) {}
+        } catch (SecurityException e) {
+            pDialog.dismiss();
+        }
     }
     public static boolean isInteger(String s) {
         try {
@@ -753,7 +758,18 @@ public class TransportePublico extends Fragment{
             resul = org.apache.http.util.EntityUtils.toString(entity, HTTP.UTF_8);
         } catch (Exception e) {
         }
+        // Solo se aceptan arreglos JSON
+        if (!isjson(resul)) {
+            resul = "error";
+        }
         return resul;
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getActivity().getApplicationContext()).removeLocationUpdates(mLocationCallback);
+        }
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -190,6 +190,7 @@ public class conductores extends Fragment {
             datosLista1=new NameValuePair[1];
             datosLista1[0] = new BasicNameValuePair("No presenta informacion de conductores", "");
             cargaListado(datosLista1);
+            return datosLista1;
         }
         return datosLista;
     }

@@ -13,8 +13,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.gov.drarira.villamov.stub.CityServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,8 +33,50 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app as a user would: from Launcher, against the stand-in city server. */
 final class App {
 
+    /** What a failing server answers: an error page, neither JSON nor well-formed XML. */
+    static final String PAGINA_DE_ERROR = "<html><body><p>Error 500: el servicio no responde</body></html>";
+
     static CityServer server() {
         return CityServer.start();
+    }
+
+    /**
+     * Until closed, the stand-in server answers that path (and those below it) with the body given,
+     * once the latch, if one is given, is released.
+     */
+    @SuppressWarnings("unchecked")
+    static AutoCloseable responder(String path, String cuerpo, CountDownLatch espera) {
+        server();
+        List<HttpServer> servers = (List<HttpServer>) System.getProperties().get(CityServer.class.getName() + ".servers");
+        for (HttpServer h : servers) {
+            h.createContext(path, ex -> {
+                try {
+                    if (espera != null) espera.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                byte[] b = cuerpo.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            });
+        }
+        return () -> {
+            for (HttpServer h : servers) h.removeContext(path);
+        };
+    }
+
+    /** Runs the steps and fails if a thread of the app dies of an exception meanwhile: on a device the app would close. */
+    static void sinCierres(Runnable pasos) {
+        List<Throwable> fallos = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler antes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> fallos.add(e));
+        try {
+            pasos.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(antes);
+        }
+        assertEquals("[]", fallos.toString());
     }
 
     /**

@@ -17,11 +17,13 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.zxing.client.android.Intents;
 
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,24 @@ public class TransportePublicoTest {
     }
 
     @Test
+    public void aDriverRecordLackingFieldsShowsNoDrivers() throws Exception {
+        String respuesta = "[{\"nombres\":\"Ana\",\"apellidos\":\"Ruiz\",\"vigente2\":\"1\",\"num_documento\":\"52111222\"},"
+                + "{\"nombres\":\"Pedro\",\"apellidos\":\"Diaz\"}]";
+        try (AutoCloseable servidor = App.responder("/webservicetaxi/ABC777", respuesta, null)) {
+            inicio activity = publico(R.id.imageView2, "ABC777");
+            App.click(activity, R.id.consultarp);
+            App.esperar(() -> App.fragmento(activity) instanceof InformacionTaxi);
+            ListView lista = hijo(App.fragmento(activity), R.id.frame_informacion).getView().findViewById(R.id.listView2);
+            App.esperar(() -> lista.getChildCount() > 0);
+            assertEquals(1, lista.getChildCount());
+            assertEquals("Sin conductores asignados", App.texto(lista.getChildAt(0), R.id.textView34));
+            ShadowToast.reset();
+            lista.performItemClick(lista.getChildAt(0), 0, 0);
+            assertNull(ShadowToast.getLatestToast());
+        }
+    }
+
+    @Test
     public void busByInternalNumberShowsItsDriver() throws Exception {
         inicio activity = publico(R.id.imageView36, "112");
         App.click(activity, R.id.consultarp);
@@ -150,6 +171,35 @@ public class TransportePublicoTest {
         App.click(activity, R.id.consultarp);
         Intent compartir = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
+    }
+
+    @Test
+    public void leavingTheRideStopsItsPolling() throws Exception {
+        System.setProperty("villamov.location", "4.1312,-73.6275");
+        inicio activity = publico(R.id.imageView8, "vlm852");
+        App.click(activity, R.id.consultarp1);
+        App.esperar(() -> App.fragmento(activity) instanceof BlankFragment);
+        CarreraActual carrera = hijo(App.fragmento(activity), R.id.frame_carrera);
+        App.esperar(() -> carrera.estado.getText().toString().equals("En curso"));
+        StartTest.back(activity);
+        assertTrue(App.fragmento(activity) instanceof Menu1);
+        int[] n = {0};
+        App.esperar(() -> ++n[0] > 25); // a poll already sent is answered
+        int paso = carrera().getInt("paso");
+        App.avanzar(3);
+        App.esperar(() -> ++n[0] > 50);
+        assertEquals(paso, carrera().getInt("paso"));
+    }
+
+    @Test
+    public void leavingTheMeterBeforeTheFirstFix() {
+        System.setProperty("villamov.location", ""); // no fix yet
+        inicio activity = publico(R.id.imageView8, "VLM852");
+        App.click(activity, R.id.consultarp1);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Menu1()).commitNow();
+        System.setProperty("villamov.location", "4.1312,-73.6275");
+        App.avanzar(1);
+        assertTrue(App.fragmento(activity) instanceof Menu1);
     }
 
     /** The scanner's answer, as the camera would give it. */
@@ -251,6 +301,43 @@ public class TransportePublicoTest {
         assertTrue(App.fragmento(activity) instanceof Rutabuses);
     }
 
+    @Test
+    public void stopTappedBeforeTheFirstFixAndLeavingTheMap() {
+        System.setProperty("villamov.location", ""); // no fix yet
+        inicio activity = publico(0, "");
+        App.click(activity, R.id.imageView7);
+        Rutabuses rutas = (Rutabuses) App.fragmento(activity);
+        GoogleMap mapa = mapa(rutas.fragment);
+        App.esperar(() -> mapa.getMarkers().size() == 6);
+        rutas.onMarkerClick(paradero(mapa, "Barzal"));
+        assertEquals("Paradero Barzal", rutas.tituloinf.getText().toString());
+        assertEquals("", rutas.tdistancia.getText().toString());
+
+        System.setProperty("villamov.location", "4.1249,-73.6209");
+        App.esperar(() -> rutas.myMarker != null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Menu1()).commitNow();
+        LatLng donde = rutas.myMarker.getPosition();
+        System.setProperty("villamov.location", "4.13,-73.635");
+        App.avanzar(1);
+        assertEquals(donde, rutas.myMarker.getPosition());
+    }
+
+    @Test
+    public void leavingBeforeTheStopsArrive() throws Exception {
+        CountDownLatch espera = new CountDownLatch(1);
+        try (AutoCloseable servidor = App.responder("/data/paraderos.xml", App.PAGINA_DE_ERROR, espera)) {
+            inicio activity = publico(0, "");
+            App.sinCierres(() -> {
+                App.click(activity, R.id.imageView7);
+                App.esperar(() -> ShadowDialog.getLatestDialog() != null); // "Cargando Paraderos..."
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Menu1()).commitNow();
+                espera.countDown();
+                int[] n = {0};
+                App.esperar(() -> ++n[0] > 25);
+            });
+        }
+    }
+
     /** The message of the server's answer (the progress dialog before it is no AlertDialog). */
     static String aviso() {
         App.esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -297,5 +384,23 @@ public class TransportePublicoTest {
         ((EditText) activity.findViewById(R.id.editText)).setText("999");
         App.click(activity, R.id.consultarp);
         assertEquals("No se ha despachado ningun bus con esta placa.", aviso());
+    }
+
+    @Test
+    public void aPlateWithASpaceAndErrorPages() throws Exception {
+        inicio activity = publico(R.id.imageView2, "WP T12");
+        App.click(activity, R.id.consultarp);
+        assertEquals("No se encuentra ningun taxi asociado a esta placa", aviso());
+        App.cerrarDialogos();
+        try (AutoCloseable taxis = App.responder("/webservicetaxi/", App.PAGINA_DE_ERROR, null);
+             AutoCloseable buses = App.responder("/files/url.php", App.PAGINA_DE_ERROR, null)) {
+            ((EditText) activity.findViewById(R.id.editText)).setText("WPT123");
+            App.click(activity, R.id.consultarp);
+            assertEquals("Comprueba tu conexion a internet", aviso());
+            App.cerrarDialogos();
+            App.click(activity, R.id.imageView36);
+            App.click(activity, R.id.consultarp);
+            assertEquals("Servidor en mantenimiento", aviso());
+        }
     }
 }

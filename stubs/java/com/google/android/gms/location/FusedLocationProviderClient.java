@@ -14,9 +14,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Delivers a fix at the "villamov.location" system property ("lat,lng", default the city centre)
- * on the given looper right after the request, then again every request interval until the
- * callback is removed. Registrations are shared by all clients, as with the real provider.
+ * Delivers a fix at the "villamov.location" system property ("lat,lng", default the city centre;
+ * empty: no fix yet) on the given looper right after the request, then again every request
+ * interval until the callback is removed. Registrations are shared by all clients, as with the
+ * real provider.
  */
 public class FusedLocationProviderClient {
     private static final String DEFAULT_LOCATION = "4.1249257,-73.6209327";
@@ -36,7 +37,8 @@ public class FusedLocationProviderClient {
             @Override
             public void run() {
                 if (ACTIVE.get(callback) != this) return;
-                callback.onLocationResult(new LocationResult(currentLocation()));
+                Location location = currentLocation();
+                if (location != null) callback.onLocationResult(new LocationResult(location));
                 if (ACTIVE.get(callback) == this) handler.postAtTime(this, due += interval);
             }
         };
@@ -51,7 +53,9 @@ public class FusedLocationProviderClient {
     }
 
     private static Location currentLocation() {
-        String[] parts = System.getProperty("villamov.location", DEFAULT_LOCATION).split(",");
+        String setting = System.getProperty("villamov.location", DEFAULT_LOCATION);
+        if (setting.isEmpty()) return null;
+        String[] parts = setting.split(",");
         Location location = new Location("fused");
         location.setLatitude(Double.parseDouble(parts[0].trim()));
         location.setLongitude(Double.parseDouble(parts[1].trim()));
