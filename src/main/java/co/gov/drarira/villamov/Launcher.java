@@ -91,7 +91,7 @@ public class Launcher extends AppCompatActivity {
         // The check starts after 3 s. The network read runs on its own thread, since Android
         // rejects network access on the main thread, and the result is handed back to the UI
         // thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 new Thread() {
@@ -155,7 +155,12 @@ public class Launcher extends AppCompatActivity {
                                     // An unreadable or error reply still refreshes the database,
                                     // then leaves it to the user to close the app.
                                     handler.removeCallbacks(runnable);
-                                    manager.actualizardb();
+                                    try{
+                                        manager.actualizardb();
+                                    }
+                                    catch (SQLiteException ex) {
+                                        // As above, startup goes on.
+                                    }
                                     func.getConfirmDialog(Launcher.this, new funciones.AlertMagnatic() {
                                         @Override
                                         public void onButtonClicked(boolean response) {
@@ -174,6 +179,13 @@ public class Launcher extends AppCompatActivity {
     }
 
 
+
+    /** Leaving the splash screen drops the version check and the watchdog, if they haven't run. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Posted by the 13 s watchdog. A positive answer closes the splash screen.

@@ -90,14 +90,15 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
 
-            // The current time as request code keeps each PendingIntent distinct. FLAG_ONE_SHOT
-            // lets it be used once.
+            // The current time as request code keeps each PendingIntent distinct. It is not one-shot,
+            // so the ongoing notice opens the screen at every tap; FLAG_IMMUTABLE is required from
+            // Android 12 on.
             int requestID = (int) System.currentTimeMillis();
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent inwnew = new Intent(context, notificacion.class);
             inwnew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             inwnew.putExtra("placa",placa1.toString());
-            PendingIntent pIntentlogin = PendingIntent.getActivity(context, requestID, inwnew, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pIntentlogin = PendingIntent.getActivity(context, requestID, inwnew, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder b = null;
             // From API 26 on, a notification must name a channel. Creating a channel whose id
             // already exists doesn't duplicate it.
@@ -154,7 +155,7 @@ public class MyReceiver extends BroadcastReceiver {
             Intent inwnew2 = new Intent(context, notificacion2.class);
             inwnew2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // No plate extra is passed to notificacion2.
-            PendingIntent pIntentlogin2 = PendingIntent.getActivity(context, requestID2, inwnew2, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pIntentlogin2 = PendingIntent.getActivity(context, requestID2, inwnew2, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder b = null;
             if (Build.VERSION.SDK_INT >= 26) {
                 b = new Notification.Builder(context, channelId);
@@ -188,9 +189,10 @@ public class MyReceiver extends BroadcastReceiver {
                 b.setSound(soundUri2);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                // It posts under id 123, so the cancel of id 12345 does not remove it.
-                notificationManager.notify(123, b.getNotification());
+                // The same id 12345, so a later day's notice replaces it, or its cancel removes it.
+                notificationManager.notify(12345, b.getNotification());
             }
         }
+        cursor.close();
     }
 }

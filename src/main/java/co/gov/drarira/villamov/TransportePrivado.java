@@ -236,7 +236,10 @@ public class TransportePrivado extends Fragment {
         tusplacas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (manager.cargarCursorContactos().getCount() == 0){
+                cursor = manager.cargarCursorContactos();
+                int guardadas = cursor.getCount();
+                cursor.close();
+                if (guardadas == 0){
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     alert.setTitle("Alerta");
                     alert.setIcon(R.mipmap.ic_launcher);
@@ -475,6 +478,8 @@ public class TransportePrivado extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pDialog.dismiss();
+                                    new AlertDialog.Builder(getActivity()).setTitle("Advertencia").setIcon(R.mipmap.ic_launcher).setMessage("Comprueba tu conexion a internet").setPositiveButton("Aceptar", null).show();
                                 }
 
                             }
@@ -694,6 +699,7 @@ public class TransportePrivado extends Fragment {
         } catch (Exception e){
 
         }
+        httpClient.getConnectionManager().shutdown();
         return cadena;
     }
 
@@ -713,6 +719,7 @@ public class TransportePrivado extends Fragment {
         } catch (Exception e){
 
         }
+        httpClient.getConnectionManager().shutdown();
         return cadena;
     }
 
@@ -732,6 +739,7 @@ public class TransportePrivado extends Fragment {
         } catch (Exception e){
 
         }
+        httpClient.getConnectionManager().shutdown();
         return cadena;
     }
 
@@ -751,6 +759,7 @@ public class TransportePrivado extends Fragment {
         } catch (Exception e){
 
         }
+        httpClient.getConnectionManager().shutdown();
         return cadena;
     }
 
@@ -767,6 +776,7 @@ public class TransportePrivado extends Fragment {
             }
             Toast.makeText(getActivity(),listado,Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
     }
 
     public String leer2(String b){
@@ -785,6 +795,7 @@ public class TransportePrivado extends Fragment {
         } catch (Exception e){
 
         }
+        httpClient.getConnectionManager().shutdown();
         return cadena;
     }
     public void guardar(String dia, int dig, String zona){

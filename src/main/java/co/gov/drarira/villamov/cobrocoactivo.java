@@ -132,16 +132,19 @@ public class cobrocoactivo extends Fragment {
                     @Override
                     public void run() {
                         final String mul= consultam(comparendo);
+                        if (getActivity() == null)
+                            return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     JSONArray jsonArray=new JSONArray(mul);
                                     cobrocoactivo.this.view.setBackgroundColor(Color.TRANSPARENT);
-                                    cobrocoactivo.this.view.loadData("<html><body><p align=\"justify\">"+TextUtils.htmlEncode(jsonArray.getString(0))+"</p></body></html>", "text/html; charset=UTF-8", jsonArray.getString(0));
+                                    cobrocoactivo.this.view.loadDataWithBaseURL(null, "<html><body><p align=\"justify\">"+TextUtils.htmlEncode(jsonArray.getString(0))+"</p></body></html>", "text/html; charset=UTF-8", "UTF-8", null);
                                     pDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pDialog.dismiss();
                                 }
                             }
                         });
@@ -150,6 +153,7 @@ public class cobrocoactivo extends Fragment {
                 t.start();
             }
             catch (JSONException e) {
+                pDialog.dismiss();
             }
         }
         else {
@@ -174,7 +178,7 @@ public class cobrocoactivo extends Fragment {
         } catch (Exception e) {
 
         }
-
+        httpclient.getConnectionManager().shutdown();
         return text;
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +90,20 @@ public class StartTest {
             assertEquals("Comprueba tu conexion a internet", App.mensaje());
         }
         App.esperar(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void backOnTheSplashStopsTheCheck() {
+        App.server();
+        ActivityController<Launcher> splash = Robolectric.buildActivity(Launcher.class).setup();
+        App.cerrarDialogos();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        App.avanzar(14);
+        int[] n = {0};
+        App.esperar(() -> ++n[0] > 25);
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.net.ProxySelector;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,8 +172,8 @@ public class TuCarroTest {
         assertEquals("Diana Marcela Guzman Rincon Identificacion: 1121000111 Comparendo N°:50001000000012345678 Fecha Comparendo: 2023-05-12",
                 textos(cobro, R.id.textView87, R.id.textView88, R.id.textView89, R.id.textView90));
         WebView web = cobro.findViewById(R.id.webView2);
-        App.esperar(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Proceso de cobro coactivo No. 4501 contra Diana Marcela"));
+        App.esperar(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Proceso de cobro coactivo No. 4501 contra Diana Marcela"));
         String q = "?t1=1121000111&t2=Diana%20Marcela%20Guzman%20Rincon&t3=CC&t4=50001000000012345678&t5=2023-05-12"
                 + "&t6=C14&t7=711750&t8=2023004567&t9=2023-08-20&t10=MANDAMIENTO%20DE%20PAGO";
         cobro.findViewById(R.id.imageView29).performClick();
@@ -181,6 +182,29 @@ public class TuCarroTest {
         cobro.findViewById(R.id.imageView30).performClick();
         assertEquals("http://www.records-portal.example/home/Movilidad_Coactivo_2012/informe/pdf.php" + q,
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void coactiveDetailFromAFailingServer() throws Exception {
+        try (AutoCloseable servidor = App.responder("/home/semovi/consultam.php", App.PAGINA_DE_ERROR, null)) {
+            multas("1121000111");
+            // The "Consultando...." of the detail closes.
+            App.esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheCoactiveDetailArrives() throws Exception {
+        CountDownLatch espera = new CountDownLatch(1);
+        try (AutoCloseable servidor = App.responder("/home/semovi/consultam.php", App.PAGINA_DE_ERROR, espera)) {
+            App.sinCierres(() -> {
+                multas("1121000111");
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Menu1()).commitNow();
+                espera.countDown();
+                int[] n = {0};
+                App.esperar(() -> ++n[0] > 25);
+            });
+        }
     }
 
     @Test
