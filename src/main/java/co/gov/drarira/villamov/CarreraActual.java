@@ -208,9 +208,9 @@ public class CarreraActual extends Fragment implements OnMapReadyCallback {
         mMap = googleMap;
 
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        LatLng CLlviv = new LatLng(4.1249257,-73.6209327);
+        LatLng centro = new LatLng(4.1249257,-73.6209327);
         CameraPosition cameraPosition = CameraPosition.builder()
-                .target(CLlviv)
+                .target(centro)
                 .zoom(13)
                 .build();
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

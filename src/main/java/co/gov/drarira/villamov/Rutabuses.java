@@ -907,8 +907,8 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         dist = Math.acos(dist);
         dist = rad2deg(dist);
-        double miles = dist * 60 * 1852; //1852 meters in nautical mile.
-        return (miles);
+        double metros = dist * 60 * 1852; //1852 meters in nautical mile.
+        return (metros);
     }
 
     private boolean isPointInPolygon(LatLng tap, ArrayList<LatLng> vertices) {

@@ -749,10 +749,10 @@ public class TransportePublico extends Fragment{
         String resul = "";
         org.apache.http.client.HttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
         HttpContext localContext = new BasicHttpContext();
-        HttpGet httpPost = new HttpGet(identificador + URLEncoder.encode(dato));
+        HttpGet httpGet = new HttpGet(identificador + URLEncoder.encode(dato));
         resul = "error";
         try {
-            org.apache.http.HttpResponse response = httpClient.execute(httpPost,
+            org.apache.http.HttpResponse response = httpClient.execute(httpGet,
                     localContext);
             org.apache.http.HttpEntity entity = response.getEntity();
             resul = org.apache.http.util.EntityUtils.toString(entity, HTTP.UTF_8);

@@ -38,7 +38,7 @@ public class comparendos extends Fragment {
     private int mParam1=0;
     private String mParam2;
 
-    private RecyclerView mRVFishPrice;
+    private RecyclerView mRVComparendos;
     private Adaptercomparendos mAdapter;
 
     private OnFragmentInteractionListener mListener;
@@ -106,13 +106,13 @@ public class comparendos extends Fragment {
                     multas.Estado = respuestaJSON.getString("ESTADO");
                     items.add(multas);
                 }
-                mRVFishPrice =(RecyclerView)view.findViewById(R.id.RVmultas);
-                mRVFishPrice.setHasFixedSize(true);
-                mRVFishPrice.setNestedScrollingEnabled(false);
+                mRVComparendos =(RecyclerView)view.findViewById(R.id.RVmultas);
+                mRVComparendos.setHasFixedSize(true);
+                mRVComparendos.setNestedScrollingEnabled(false);
                 mAdapter = new Adaptercomparendos(getActivity(),items);
-                mRVFishPrice.setAdapter(mAdapter);
-                mRVFishPrice.setLayoutManager( new LinearLayoutManager(getActivity()));
-                mRVFishPrice.setItemAnimator( new DefaultItemAnimator());
+                mRVComparendos.setAdapter(mAdapter);
+                mRVComparendos.setLayoutManager( new LinearLayoutManager(getActivity()));
+                mRVComparendos.setItemAnimator( new DefaultItemAnimator());
             }
             catch(JSONException E){
                 Log.i("VIM","Error Json: "+E.toString());
