@@ -29,7 +29,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -441,7 +440,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
 
                     locat();
 
@@ -548,22 +547,6 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                 for (KmlPlacemark placemark : container.getPlacemarks()) {
                     KmlGeometry geometry = placemark.getGeometry();
 
-                    // getGeometryObject() returns an Object which may be a LatLng
-                    // or a list of coordinates.
-                    Object o = geometry.getGeometryObject();
-
-                    if (o instanceof LatLng) {
-                        // cast to a LatLng
-                        LatLng latLng = (LatLng) o;
-
-                    }
-
-                    if (o instanceof List) {
-                        // cast to a List<LatLng>
-                        List<LatLng> latLngList = (List<LatLng>) o;
-                    }
-
-
                     if (geometry.getGeometryType().equals("Point") & container.getProperty("name").toString().equals("Paraderos")) {
 
                         Log.e("Objetos", "" + geometry.getGeometryObject());
@@ -573,7 +556,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                         Marker parada = mMap.addMarker(markerOp);
 
 
-                        parada.setTag(String.valueOf(latLng.latitude + "," + latLng.longitude));
+                        parada.setTag(latLng.latitude + "," + latLng.longitude);
                         paraderos.add(latLng);
                         mHashMap.put(latLng, parada);
                     }
@@ -601,7 +584,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
 
                         polyline = mMap.addPolyline(polylineOpt);
                         polyline.setVisible(false);
-                        polyline.setTag(new String(partesRuta[0]));
+                        polyline.setTag(partesRuta[0]);
                         arutas.add(polyline);
                         mHashPoly.put(partesRuta[0], polyline);
                     }
@@ -731,10 +714,6 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
         }
 
 
-        NestedScrollView subscroll = (NestedScrollView) view.findViewById(R.id.subsScroll);
-        ArrayList<View> list = new ArrayList<View>();
-        list.add(subscroll);
-
 
         layout.setOnProgressListener(new BottomSheetLayout.OnProgressListener() {
             @Override
@@ -854,8 +833,6 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                         LatLng updatedLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                         myMarker.setPosition(updatedLatLng);
                     }
-
-                    Object sa[] = points.toArray();
                 }
             }, Looper.myLooper());
         } catch (SecurityException e) {

@@ -526,7 +526,6 @@ public class TransportePrivado extends Fragment {
                                     }
                                     else {
                                         pDialog.dismiss();
-                                        Resultado.toString();
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                                         final FrameLayout frameView = new FrameLayout(getActivity());
@@ -1106,7 +1105,7 @@ public class TransportePrivado extends Fragment {
                 new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Aplicaciones protegidas Huawei")
-                        .setMessage(String.format("Por favor, añade VillaMov a tu lista de Aplicaciones protegidas para poder recibir notificaciones."))
+                        .setMessage("Por favor, añade VillaMov a tu lista de Aplicaciones protegidas para poder recibir notificaciones.")
                         .setView(dontShowAgain)
                         .setPositiveButton("Aplicaciones protegidas", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which ) {

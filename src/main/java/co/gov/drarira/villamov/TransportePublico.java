@@ -226,8 +226,6 @@ public class TransportePublico extends Fragment{
                         pDialog.show();
                         new Thread() {
                             public void run() {
-                                String usuario = String.valueOf(placa.getText().toString()).replace(" ",
-                                        "");
                                 Log.e("Consultando", "Consultando....");
                                 final String Resultado = leer(placa.getText().toString().toUpperCase(), "http://servicio.example:82/webservicetaxi/");
                                 if (getActivity() == null){
@@ -306,8 +304,6 @@ public class TransportePublico extends Fragment{
                     if (tipo == 1) {
                         new Thread() {
                             public void run() {
-                                String usuario = String.valueOf(placa.getText().toString()).replace(" ",
-                                        "");
                                 Log.e("Consultando", "Consultando....");
                                 final String Resultado = leer(placa.getText().toString().toUpperCase(), "http://servicio.example:82/webservicetaxi/");
                                 if (getActivity() == null){
@@ -428,8 +424,6 @@ public class TransportePublico extends Fragment{
     public void buscartaxi(final String url,final String dato){
         new Thread() {
             public void run() {
-                String usuario = String.valueOf(placa.getText().toString()).replace(" ",
-                        "");
                 final String Resultado = leer(dato, url);
                 if (getActivity() == null){
                     return;
@@ -504,7 +498,7 @@ public class TransportePublico extends Fragment{
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                     // All location settings are satisfied. The client can initialize
                     // location requests here.
                     locat();
@@ -704,7 +698,7 @@ public class TransportePublico extends Fragment{
     }
     public boolean isjson(String algo){
         try {
-            JSONArray jsonArray = new JSONArray(algo);
+            new JSONArray(algo);
             return true;
         } catch (JSONException e) {
             Log.e("Error",""+e);

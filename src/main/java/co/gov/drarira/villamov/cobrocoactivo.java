@@ -167,8 +167,7 @@ public class cobrocoactivo extends Fragment {
 
     public String consultam(String id)
     {
-        HttpClient httpclient = null;
-        httpclient = new DefaultHttpClient();
+        HttpClient httpclient = new DefaultHttpClient();
         BasicHttpContext localContext = new BasicHttpContext();
         HttpGet httpget = new HttpGet("http://www.records-portal.example/home/semovi/consultam.php?id="+id);
         String text="error";
