@@ -68,7 +68,7 @@ public class Adaptercomparendos extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 // Opens the payment page through ACTION_VIEW. The ticket number is appended
                 // without encoding, so it has to be URL-safe as stored.
-                context.startActivity(new Intent("android.intent.action.VIEW",
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://city-transit.example/semovi/pagosws.php?id="+comparendo+"&tipo=1&ios=0")));
 
             }

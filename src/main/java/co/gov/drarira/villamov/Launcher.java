@@ -48,7 +48,7 @@ public class Launcher extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         func = new funciones();
         setContentView(R.layout.activity_launcher);
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         dbHelper = new DbHelper(this);
         manager = new DataBaseManager(this);
         ImageView v = (ImageView) findViewById(R.id.cargando);

@@ -135,7 +135,7 @@ public class Menu1 extends Fragment {
         tf.permisos();
         // Runtime permissions exist from API 23 on. Below that, verificarp stays true. The flag is
         // read once here, which is why the denial message asks for a restart.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (tf.verificarpermiso() != 1) {
                 verificarp = false;
             }

@@ -102,14 +102,13 @@ public class MyReceiver extends BroadcastReceiver {
             Notification.Builder b = null;
             // From API 26 on, a notification must name a channel. Creating a channel whose id
             // already exists doesn't duplicate it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 b=new Notification.Builder(context, channelId);
                 b.setSmallIcon(drawable)
                         .setContentTitle("Pico y Placa")
                         .setContentText("El vehiculo con placa "+placa1+" tiene el dia de hoy pico y placa");
                 b.setContentIntent(pIntentlogin);
-                // 1 is Notification.DEFAULT_SOUND.
-                b.setDefaults(1);
+                b.setDefaults(Notification.DEFAULT_SOUND);
                 b.setAutoCancel(false);
                 // Ongoing and not auto-cancelled, so it stays until a day with no plates cancels
                 // id 12345.
@@ -130,7 +129,7 @@ public class MyReceiver extends BroadcastReceiver {
                         .setContentText("El vehiculo con placa "+placa1+" tiene el dia de hoy pico y placa");
 
                 b.setContentIntent(pIntentlogin);
-                b.setDefaults(1);
+                b.setDefaults(Notification.DEFAULT_SOUND);
                 b.setAutoCancel(false);
                 b.setOngoing(true);
                 b.setVibrate(new long[]{1000,500,1000});
@@ -157,13 +156,13 @@ public class MyReceiver extends BroadcastReceiver {
             // No plate extra is passed to notificacion2.
             PendingIntent pIntentlogin2 = PendingIntent.getActivity(context, requestID2, inwnew2, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder b = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 b = new Notification.Builder(context, channelId);
                 b.setSmallIcon(drawable)
                         .setContentTitle("Pico y Placa")
                         .setContentText("Los Vehiculos con placa " + placa1 + " tienen el dia de hoy pico y placa");
                 b.setContentIntent(pIntentlogin2);
-                b.setDefaults(1);
+                b.setDefaults(Notification.DEFAULT_SOUND);
                 b.setAutoCancel(false);
                 b.setOngoing(true);
                 b.setVibrate(new long[]{1000, 500, 1000});
@@ -181,7 +180,7 @@ public class MyReceiver extends BroadcastReceiver {
                         .setContentTitle("Pico y Placa")
                         .setContentText("Los Vehiculos con placa " + placa1 + " tienen el dia de hoy pico y placa");
                 b.setContentIntent(pIntentlogin2);
-                b.setDefaults(1);
+                b.setDefaults(Notification.DEFAULT_SOUND);
                 // This pre-26 branch is auto-cancelled and not ongoing.
                 b.setAutoCancel(true);
                 b.setVibrate(new long[]{1000, 500, 1000});
