@@ -9,7 +9,6 @@ public final class Marker {
     private LatLng position;
     private final String title;
     private final String snippet;
-    private BitmapDescriptor icon;
     private boolean visible = true;
     private Object tag;
 
@@ -19,7 +18,6 @@ public final class Marker {
         position = options.getPosition();
         title = options.getTitle();
         snippet = options.getSnippet();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -38,12 +36,8 @@ public final class Marker {
         return snippet;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
+    /** Nothing is drawn here, so the icon changes nothing. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public boolean isVisible() {

@@ -9,8 +9,6 @@ import java.util.List;
 public final class Polyline {
     private final Collection<Polyline> owner;
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
     private boolean visible = true;
     private Object tag;
 
@@ -18,20 +16,10 @@ public final class Polyline {
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
         this.owner = owner;
         points = new ArrayList<>(options.getPoints());
-        width = options.getWidth();
-        color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     public boolean isVisible() {
