@@ -387,10 +387,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
                                     rutas.setAdapter(adapter);
                                     Log.e("poligon", "" + points);
                                     startLocationUpdates();
-                                } catch (XmlPullParserException e) {
-                                    e.printStackTrace();
-                                    new AlertDialog.Builder(getActivity()).setTitle("Advertencia").setMessage("Servidor en mantenimiento").setPositiveButton("Aceptar", null).show();
-                                } catch (IOException e) {
+                                } catch (XmlPullParserException | IOException e) {
                                     e.printStackTrace();
                                     new AlertDialog.Builder(getActivity()).setTitle("Advertencia").setMessage("Servidor en mantenimiento").setPositiveButton("Aceptar", null).show();
                                 }
@@ -457,9 +454,7 @@ public class Rutabuses extends Fragment implements OnMapReadyCallback, GoogleMap
 
                                 resolvable.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
 
-                            } catch (IntentSender.SendIntentException e) {
-                                showSettingsAlert();
-                            } catch (ClassCastException e) {
+                            } catch (IntentSender.SendIntentException | ClassCastException e) {
                                 showSettingsAlert();
                             }
                             break;

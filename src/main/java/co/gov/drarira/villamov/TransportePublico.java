@@ -515,9 +515,7 @@ public class TransportePublico extends Fragment{
                                 resolvable.startResolutionForResult(
                                         getActivity(),
                                         REQUEST_CHECK_SETTINGS);
-                            } catch (IntentSender.SendIntentException e) {
-                                showSettingsAlert();
-                            } catch (ClassCastException e) {
+                            } catch (IntentSender.SendIntentException | ClassCastException e) {
                                 showSettingsAlert();
                             }
                             break;

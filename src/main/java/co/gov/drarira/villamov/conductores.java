@@ -189,7 +189,6 @@ public class conductores extends Fragment {
             e.printStackTrace();
             datosLista1=new NameValuePair[1];
             datosLista1[0] = new BasicNameValuePair("No presenta informacion de conductores", "");
-            cargaListado(datosLista1);
             return datosLista1;
         }
         return datosLista;
